@@ -124,6 +124,7 @@ public class ContactComposeAdapter extends ArrayAdapter<Contact> implements Filt
 					}
 				}
 				oReturn.values = suggestionsLists;
+				oReturn.count = suggestionsLists.size();
 			}
 
 			return oReturn;

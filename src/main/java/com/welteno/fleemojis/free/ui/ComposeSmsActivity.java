@@ -56,6 +56,7 @@ public class ComposeSmsActivity extends SherlockFragmentActivity implements iRib
 	
 	private SentSmsReceiver mSentBroadcastReceiver;
 	private DeliveredSMSReceiver mDeliveredReceiver;
+	private SMSReceiver mSMSReceiver;
 	private PendingIntent msentPI;
 	private PendingIntent mdeliveredPI;
 	
@@ -437,6 +438,9 @@ public class ComposeSmsActivity extends SherlockFragmentActivity implements iRib
 			if(mDeliveredReceiver == null){
 				mDeliveredReceiver = new DeliveredSMSReceiver();
 			}				
+			if(mSMSReceiver == null){
+				mSMSReceiver = new SMSReceiver();
+			}
 		}
 		
 		
@@ -480,6 +484,8 @@ public class ComposeSmsActivity extends SherlockFragmentActivity implements iRib
 	        //---register for delivered sms---
 	        registerReceiver(mDeliveredReceiver, new IntentFilter(
 	                "SMS_DELIVERED"));	      	
+	        registerReceiver(mSMSReceiver, new IntentFilter(
+	                "android.provider.Telephony.SMS_RECEIVED"));
 		}
 		 
 		
@@ -491,6 +497,9 @@ public class ComposeSmsActivity extends SherlockFragmentActivity implements iRib
 			}
 			if(mDeliveredReceiver !=null){
 				unregisterReceiver(mDeliveredReceiver);
+			}
+			if(mSMSReceiver != null){
+				unregisterReceiver(mSMSReceiver);
 			}
 		}
 		
