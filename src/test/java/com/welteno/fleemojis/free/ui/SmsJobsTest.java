@@ -3,6 +3,7 @@ package com.welteno.fleemojis.free.ui;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +54,8 @@ public class SmsJobsTest {
 	}
 
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		shadowOf(getMainLooper()).idle();
 		return activity;
 	}
 
@@ -88,8 +89,8 @@ public class SmsJobsTest {
 		InboxActivity inbox = start(InboxActivity.class, null);
 		assertEquals("Messages", Start.screen(inbox.getActionBar().getCustomView()));
 		assertEquals(2, ((ListView) inbox.findViewById(R.id.listview_inbox)).getCount());
-		assertTrue(row(inbox, R.id.listview_inbox, 0).matches("Bob \\| Dec 15, 2026 \\| Match"));
-		assertTrue(row(inbox, R.id.listview_inbox, 1).matches("Ann \\| Dec 14, 2026 \\| Coffee\\?"));
+		assertEquals("Bob | Dec 15, 2026 | Match", row(inbox, R.id.listview_inbox, 0));
+		assertEquals("Ann | Dec 14, 2026 | Coffee?", row(inbox, R.id.listview_inbox, 1));
 	}
 
 	@Test
@@ -123,23 +124,30 @@ public class SmsJobsTest {
 	}
 
 	@Test
-	public void replyRulesAndFailureReports() {
+	public void emptyOrUnknownReplyIsNotSentAndFailuresAreReported() {
 		ConversationActivity screen = open(1);
 		send(screen, "   ");
 		assertEquals(0, ShadowRadio.sent.size());
 		int[] codes = { SmsManager.RESULT_ERROR_GENERIC_FAILURE, SmsManager.RESULT_ERROR_NO_SERVICE,
 				SmsManager.RESULT_ERROR_NULL_PDU, SmsManager.RESULT_ERROR_RADIO_OFF };
 		String[] toasts = { "Generic failure Please try again", "No service", "Null PDU", "Radio off" };
+		ComposeSmsActivity compose = start(ComposeSmsActivity.class, null);
+		((EmojiMutliAutoComplete) compose.findViewById(R.id.multi_auto_textbox_contacts)).setText("5559876");
+		((EmojiEditText) compose.findViewById(R.id.editbox_sms)).setText("hi");
 		for (int i = 0; i < codes.length; i++) {
 			ShadowRadio.result = codes[i];
 			send(screen, "try " + i);
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			compose.findViewById(R.id.btn_send_sms).performClick();
+			shadowOf(getMainLooper()).idle();
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(2, ((ListView) screen.findViewById(R.id.listview_conversation)).getCount());
+		assertFalse(compose.isFinishing());
 		Intent unknown = new Intent().putExtra("INTENT_KEY_THREAD_ID", "9").putExtra("INTENT_KEY_CONTACT_NUMBER",
 				"Unknown Number");
 		send(start(ConversationActivity.class, unknown), "hello");
-		assertEquals(4, ShadowRadio.sent.size());
+		assertEquals(8, ShadowRadio.sent.size());
 	}
 
 	@Test
@@ -174,7 +182,6 @@ public class SmsJobsTest {
 		ComposeSmsActivity compose = start(ComposeSmsActivity.class, shadowOf(inbox).getNextStartedActivity());
 		assertEquals("New message", Start.screen(compose.getActionBar().getCustomView()));
 		EmojiMutliAutoComplete to = (EmojiMutliAutoComplete) compose.findViewById(R.id.multi_auto_textbox_contacts);
-		to.requestFocus();
 		to.append("ann");
 		await(() -> to.getAdapter().getCount() == 1);
 		to.showDropDown(); // Robolectric's windows are never visible, so the box cannot open it itself
@@ -221,14 +228,17 @@ public class SmsJobsTest {
 		assertEquals("Bob", adapter.getItem(0).getName());
 		assertEquals(0, filter(adapter, "ob"));
 		assertEquals(2, filter(adapter, "555"));
+		assertEquals(2, adapter.getCount());
 		assertEquals(0, filter(adapter, null));
+		assertEquals(0, adapter.getCount());
 	}
 
+	/** The count that the filter publishes to the box, which shows suggestions only when it is above 0. */
 	private static int filter(ContactComposeAdapter adapter, String constraint) throws InterruptedException {
 		int[] published = { -2 };
 		adapter.getFilter().filter(constraint, count -> published[0] = count);
 		await(() -> published[0] != -2);
-		return adapter.getCount();
+		return published[0];
 	}
 
 	@Test
