@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -22,14 +23,15 @@ import java.util.List;
 
 /**
  * Stand-in for the phone's radio: Robolectric has none. Declared in robolectric.properties as the
- * shadow of SmsManager, it records every sendTextMessage and answers it as a phone does: the sent
- * report with the code in result (RESULT_OK unless a test sets a failure) and, once sent, the
- * delivery report. receive() brings an incoming SMS as phones before Android 4.4 did.
+ * shadow of SmsManager, it divides a text into parts as the phone does, records every part sent
+ * and answers each part that carries reports as a phone does: the sent report with the code in
+ * result (RESULT_OK unless a test sets a failure) and, once sent, the delivery report. receive()
+ * brings an incoming SMS as phones before Android 4.4 did.
  */
 @Implements(SmsManager.class)
 public class ShadowRadio {
 
-	/** Each send: the destination and the text. */
+	/** Each part sent: the destination and the text. */
 	public static final List<String[]> sent = new ArrayList<String[]>();
 	public static int result = Activity.RESULT_OK;
 
@@ -38,17 +40,26 @@ public class ShadowRadio {
 		result = Activity.RESULT_OK;
 	}
 
+	/** The phone's own division of a text into SMS parts. */
 	@Implementation
-	protected void sendTextMessage(String destination, String serviceCentre, String text, PendingIntent sentIntent,
-			PendingIntent deliveryIntent) {
-		sent.add(new String[] { destination, text });
+	protected ArrayList<String> divideMessage(String text) {
+		return SmsMessage.fragmentText(text);
+	}
+
+	@Implementation
+	protected void sendMultipartTextMessage(String destination, String serviceCentre, ArrayList<String> parts,
+			ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
 		final int answer = result;
-		new Handler(Looper.getMainLooper()).post(() -> {
-			report(sentIntent, answer);
-			if (answer == Activity.RESULT_OK) {
-				report(deliveryIntent, answer);
-			}
-		});
+		for (int i = 0; i < parts.size(); i++) {
+			sent.add(new String[] { destination, parts.get(i) });
+			PendingIntent sentIntent = sentIntents.get(i), deliveryIntent = deliveryIntents.get(i);
+			new Handler(Looper.getMainLooper()).post(() -> {
+				report(sentIntent, answer);
+				if (answer == Activity.RESULT_OK) {
+					report(deliveryIntent, answer);
+				}
+			});
+		}
 	}
 
 	private static void report(PendingIntent report, int code) {

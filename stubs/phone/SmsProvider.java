@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
  * none. content://sms, content://sms/inbox and content://sms/sent hold the messages; an insert into
  * inbox or sent sets the type, and one without a thread gets the thread of its address.
  * content://mms-sms/threadID?recipient=... answers the address's thread id, created when new.
+ * A delete of content://sms/ID removes that message.
  */
 public class SmsProvider extends SqliteProvider {
 
@@ -53,6 +54,11 @@ public class SmsProvider extends SqliteProvider {
 			values.put("thread_id", threadId(values.getAsString("address")));
 		}
 		return ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, db.insert("sms", null, values));
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] args) {
+		return db.delete("sms", "_id=?", new String[] { uri.getLastPathSegment() });
 	}
 
 	private long threadId(String address) {

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 /**
  * Base of the stand-ins for the phone's providers: an SQLite database in memory, made from the
- * schema given; nothing of the app updates or deletes.
+ * schema given; nothing of the app updates, and it deletes only SMS (SmsProvider).
  */
 abstract class SqliteProvider extends ContentProvider {
 

@@ -108,7 +108,8 @@ public class ContactComposeAdapter extends ArrayAdapter<Contact> implements Filt
 			// availableLists to null, and getCount reports 0.
 			if (constraint != null) {
 
-				suggestionsLists.clear();
+				// A new list, so the one the box shows stays whole until this result is published.
+				suggestionsLists = new ArrayList<Contact>();
 
 				if (allRawDataLists != null && allRawDataLists.size() > 0) {
 					for (Contact c : allRawDataLists) {

@@ -1,6 +1,7 @@
 package com.welteno.fleemojis.free.uc;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -64,8 +65,8 @@ public class EmojiTextView extends TextView {
 
 			if (appFontsName != null && appFontsName.length() > 0) {
 				setCustomFontsToView(mContext, appFontsName);
-				mTypedArray.recycle();
 			}
+			mTypedArray.recycle();
 		}
 	}
 
@@ -110,7 +111,13 @@ public class EmojiTextView extends TextView {
 		public Drawable getDrawable(String source) {
 			int id;
 			id = getResources().getIdentifier(source, "drawable", context.getPackageName());
-			Drawable emoji = getResources().getDrawable(id);
+			Drawable emoji;
+			try {
+				emoji = getResources().getDrawable(id);
+			} catch (Resources.NotFoundException e) {
+				// No picture of that name: Html shows its own placeholder.
+				return null;
+			}
 			int w = (int) (emoji.getIntrinsicWidth() * 1.25), h = (int) (emoji.getIntrinsicHeight() * 1.25);
 			emoji.setBounds(0, 0, w, h);
 			return emoji;
@@ -139,7 +146,7 @@ public class EmojiTextView extends TextView {
 
 			if (c == '\\' && i < len) {
 				c = imgName.charAt(i++);
-				if (c == 'u') {
+				if (c == 'u' && i + 4 <= len) {
 					Log.d("[ MATCH UNICODE ] ", imgName.substring(i, i + 4));
 					mUnicodeName.put(index, imgName.substring(i, i + 4));
 					c = '#';
@@ -152,12 +159,13 @@ public class EmojiTextView extends TextView {
 
 		if (mUnicodeName != null && mUnicodeName.size() > 0) {
 
+			result = sb.toString();
 			for (int k = 0; k < mUnicodeName.size(); k++) {
 
 				Log.d("[ what do found ] ", mUnicodeName.get(k));
 
 				CharSequence spanned = Html.fromHtml("<img src=\"" + mUnicodeName.get(k) + "\"/>", emojiGetter, null);
-				result = sb.toString().replaceFirst("#", spanned.toString());
+				result = result.toString().replaceFirst("#", spanned.toString());
 			}
 
 		} else {

@@ -128,10 +128,11 @@ public class InboxAdapter extends BaseAdapter {
 
 			mCatchView.lblTimeDuration.setText(latestconv.getDateFriendly());
 
-			// Only a non-empty snippet is written. Otherwise the label keeps whatever text it
-			// already had.
+			// A missing or empty snippet clears the label, so a recycled row shows no earlier text.
 			if (latestconv.getSnippet() != null && latestconv.getSnippet().toString().length() > 0) {
 				mCatchView.lblMessageContent.setEmojiText(latestconv.getSnippet());
+			} else {
+				mCatchView.lblMessageContent.setText("");
 			}
 
 		}

@@ -34,6 +34,7 @@ import com.welteno.fleemojis.free.uc.EmojiEditText;
 import com.welteno.fleemojis.free.uc.EmojiMutliAutoComplete;
 import com.welteno.fleemojis.free.uc.EmojiTextView;
 import com.welteno.fleemojis.free.uc.IEmojiTextCounter;
+import com.welteno.fleemojis.free.utility.UtilHelper;
 import com.velbevan.ribbonmenu.RibbonMenuView;
 import com.velbevan.ribbonmenu.iRibbonMenuCallback;
 
@@ -82,10 +83,11 @@ public class ComposeSmsActivity extends SherlockFragmentActivity implements iRib
 		btn_send_sms = (Button)findViewById(R.id.btn_send_sms);
 		btn_send_sms.setOnClickListener(mSendClickListener);
 		
-		// Both PendingIntents and both receivers are created here so that onResume, which runs
-		// after onCreate, has non-null receivers to register.
+		// The PendingIntents and the receivers are created and the receivers registered here,
+		// once, as they are unregistered once, in onDestroy.
 		initiPendingIntent();
 		initSmsBroadCastReceiver();
+		startRegisterReceiver();
 	}
 
 	
@@ -105,7 +107,6 @@ public class ComposeSmsActivity extends SherlockFragmentActivity implements iRib
 	@Override
 	protected void onResume() {
 		super.onResume();
-		startRegisterReceiver();
 	
 	}
 	
@@ -470,7 +471,7 @@ public class ComposeSmsActivity extends SherlockFragmentActivity implements iRib
 			// A null service centre uses the default one. The same two PendingIntents are reused
 			// for every recipient, so the receivers cannot tell which number a sent or delivered
 			// result belongs to.
-			sms.sendTextMessage(number, null, message, msentPI, mdeliveredPI);
+			UtilHelper.sendTextInParts(sms, number, message, msentPI, mdeliveredPI);
 		
 		}
 		

@@ -32,6 +32,7 @@ import com.welteno.fleemojis.free.uc.ConversationAdapter;
 import com.welteno.fleemojis.free.uc.EmojiEditText;
 import com.welteno.fleemojis.free.uc.EmojiTextView;
 import com.welteno.fleemojis.free.uc.IEmojiTextCounter;
+import com.welteno.fleemojis.free.utility.UtilHelper;
 import com.velbevan.ribbonmenu.RibbonMenuView;
 import com.velbevan.ribbonmenu.iRibbonMenuCallback;
 
@@ -78,6 +79,7 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 		initiPendingIntent();
 		/** Init Broadcast receiver * */
 		initSmsBroadCastReceiver();
+		startRegisterReceiver();
 		scrollConversationList();
 		setSupportProgressBarIndeterminateVisibility(false);
 	}
@@ -103,7 +105,6 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		startRegisterReceiver();
 	}
 
 	@Override
@@ -155,8 +156,6 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 
 				@Override
 				public void onClick(View v) {
-					setSupportProgress(10000);
-					setSupportProgressBarIndeterminateVisibility(true);
 					/** make sure the text editor is not empty */
 					initEmojiTextBox();
 					if (mEmojiTextbox.getText().toString().trim().length() > 0) {
@@ -164,6 +163,8 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 						String Addr = getIntent().getStringExtra(
 								"INTENT_KEY_CONTACT_NUMBER");
 						if (!Addr.contains("Unknown Number")) {
+							setSupportProgress(10000);
+							setSupportProgressBarIndeterminateVisibility(true);
 							/* send sms here */
 							sendSms(Addr, mEmojiTextbox.getEmojiText()
 									.toString());
@@ -287,9 +288,9 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 		initSmsBroadCastReceiver();
 		// call the default sms manager here
 		SmsManager sms = SmsManager.getDefault();
-		sms.sendTextMessage(number, null, message, msentPI, mdeliveredPI);
+		UtilHelper.sendTextInParts(sms, number, message, msentPI, mdeliveredPI);
 		/** prepare to save the contact object */
-		if (mtempSentMessage != null) {
+		if (mtempSentMessage != null && !TextUtils.isEmpty(mthread_id)) {
 			// insert the message to the inbox table
 			Contact mContactDetails = Contact.getFromId(
 					getApplicationContext(), Long.parseLong(mthread_id),
@@ -400,6 +401,14 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
+			// a message the radio could not send leaves the queue and the sent box
+			if (getResultCode() != Activity.RESULT_OK) {
+				Sms failed = mtempSentMessage.poll();
+				if (failed != null) {
+					failed.delete(getApplicationContext());
+				}
+				setSupportProgressBarIndeterminateVisibility(false);
+			}
 		}
 	}
 
@@ -468,7 +477,7 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final Bundle bundle = intent.getExtras();
-			if (bundle != null) {
+			if (bundle != null && !TextUtils.isEmpty(mthread_id)) {
 				final Object[] pdus = (Object[]) bundle.get("pdus");
 				final SmsMessage[] msgs = new SmsMessage[pdus.length];
 				/* prepare to save the contact object */

@@ -36,7 +36,7 @@ public class InboxActivity extends SherlockFragmentActivity  {
 		listview_inbox.setAdapter(mAdapter_Inbox);
 		bindAdapterMessage();
 		initSmsBroadCastReceiver();
-
+		startregisterReceiver();
 	}
 	@Override
 	protected void onStart(){
@@ -45,7 +45,6 @@ public class InboxActivity extends SherlockFragmentActivity  {
 	@Override
 	protected void onResume(){
 		super.onResume();
-		startregisterReceiver();
 	}
 	@Override
 	protected void onPause(){

@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import com.velbevan.ribbonmenu.RibbonMenuView;
 import com.welteno.fleemojis.free.R;
+import com.welteno.fleemojis.free.sms.api.Contact;
+import com.welteno.fleemojis.free.sms.api.ContactCache;
 import com.welteno.fleemojis.free.ui.ComposeSmsActivity;
 import com.welteno.fleemojis.free.ui.ConversationActivity;
 
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
 
 import phone.ContactsProvider;
 import phone.ShadowRadio;
@@ -104,9 +108,22 @@ public class FleemojiTest {
 		view.setEmojiText(":-M");
 		assertEquals(":-M", Start.screen(view));
 		assertEquals("Hi \uFFFC", view.getReplaceUnicodeImage("Hi \\uf003").toString());
+		assertEquals("\uFFFC and \uFFFC", view.getReplaceUnicodeImage("\\uf003 and \\u0041").toString());
+		assertEquals("Hi uf0", view.getReplaceUnicodeImage("Hi \\uf0").toString());
 		Spanned legacy = view.getReplaceUnicodeImage_v3("Hi :-MF");
 		assertEquals("Hi :-MF", legacy.toString());
 		assertEquals(0, legacy.getSpans(0, legacy.length(), ImageSpan.class).length);
+	}
+
+	@Test
+	public void contactFilterKeepsTheShownRowsUntilItsResultIsPublished() throws Exception {
+		Start.fill(app, Arrays.asList("contact|Ann|5551234", "contact|Bob|5559876"));
+		ContactComposeAdapter adapter = new ContactComposeAdapter(app, R.layout.automcomplet_contacts,
+				Contact.getAllPhoneContacts(app, new ContactCache(app)));
+		adapter.getFilter().filter("555");
+		// Android filters on a worker thread and publishes later; Robolectric runs both at once.
+		((ContactComposeAdapter.Contacts) adapter.getFilter()).performFiltering("bo");
+		assertEquals(2, adapter.getCount());
 	}
 
 	@Test

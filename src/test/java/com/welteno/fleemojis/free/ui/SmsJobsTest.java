@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.ListView;
 
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import phone.ContactsProvider;
@@ -85,12 +88,16 @@ public class SmsJobsTest {
 	}
 
 	@Test
-	public void inboxShowsOneRowPerThreadNewestFirst() {
+	public void inboxShowsOneRowPerThreadNewestFirst() throws Exception {
+		Start.fill(RuntimeEnvironment.getApplication(), Arrays.asList("in|5550000|2026-12-13 07:00|"));
 		InboxActivity inbox = start(InboxActivity.class, null);
 		assertEquals("Messages", Start.screen(inbox.getActionBar().getCustomView()));
-		assertEquals(2, ((ListView) inbox.findViewById(R.id.listview_inbox)).getCount());
+		ListView list = (ListView) inbox.findViewById(R.id.listview_inbox);
+		assertEquals(3, list.getCount());
 		assertEquals("Bob | Dec 15, 2026 | Match", row(inbox, R.id.listview_inbox, 0));
 		assertEquals("Ann | Dec 14, 2026 | Coffee?", row(inbox, R.id.listview_inbox, 1));
+		View recycled = list.getAdapter().getView(0, null, list);
+		assertEquals("5550000 | Dec 13, 2026", Start.screen(list.getAdapter().getView(2, recycled, list)));
 	}
 
 	@Test
@@ -121,6 +128,22 @@ public class SmsJobsTest {
 		assertEquals("", ((EmojiEditText) screen.findViewById(R.id.editbox_sms)).getEmojiText());
 		ConversationActivity reopened = open(0);
 		assertTrue(row(reopened, R.id.listview_conversation, 2).startsWith("Hello [:-SU] | Sent "));
+		String longText = String.join("", Collections.nCopies(40, "Hello"));
+		send(reopened, longText);
+		assertEquals(3, ShadowRadio.sent.size());
+		assertEquals(longText, ShadowRadio.sent.get(1)[1] + ShadowRadio.sent.get(2)[1]);
+		assertTrue(row(reopened, R.id.listview_conversation, 3).startsWith(longText + " | Sent "));
+	}
+
+	@Test
+	public void conversationWithoutAThreadIdSendsAndReceives() {
+		ConversationActivity screen = start(ConversationActivity.class,
+				new Intent().putExtra("INTENT_KEY_CONTACT_NUMBER", "5551234"));
+		send(screen, "Hello");
+		assertArrayEquals(new String[] { "5551234", "Hello" }, ShadowRadio.sent.get(0));
+		ShadowRadio.receive(screen, "5551234", "Hi");
+		shadowOf(getMainLooper()).idle();
+		assertEquals(0, ((ListView) screen.findViewById(R.id.listview_conversation)).getCount());
 	}
 
 	@Test
@@ -148,6 +171,10 @@ public class SmsJobsTest {
 				"Unknown Number");
 		send(start(ConversationActivity.class, unknown), "hello");
 		assertEquals(8, ShadowRadio.sent.size());
+		ShadowRadio.result = Activity.RESULT_OK;
+		send(screen, "After");
+		assertTrue(row(screen, R.id.listview_conversation, 2).startsWith("After | Sent "));
+		assertEquals(3, ((ListView) open(0).findViewById(R.id.listview_conversation)).getCount());
 	}
 
 	@Test
@@ -158,6 +185,20 @@ public class SmsJobsTest {
 		shadowOf(getMainLooper()).idle();
 		assertEquals(3, ((ListView) screen.findViewById(R.id.listview_conversation)).getCount());
 		assertTrue(row(screen, R.id.listview_conversation, 2).startsWith("Back [:-HE] | Received "));
+	}
+
+	@Test
+	public void screensResumedAgainHandleEachMessageOnce() {
+		ActivityController<InboxActivity> inbox = Robolectric.buildActivity(InboxActivity.class).setup();
+		inbox.pause().resume();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).size());
+		((ListView) inbox.get().findViewById(R.id.listview_inbox)).performItemClick(null, 1, 1);
+		ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class,
+				shadowOf(inbox.get()).getNextStartedActivity()).setup().pause().resume().get();
+		ShadowRadio.receive(screen, "5551234", "Once");
+		shadowOf(getMainLooper()).idle();
+		assertEquals(3, ((ListView) screen.findViewById(R.id.listview_conversation)).getCount());
 	}
 
 	@Test

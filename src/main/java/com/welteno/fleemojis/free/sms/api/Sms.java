@@ -3,6 +3,7 @@ package com.welteno.fleemojis.free.sms.api;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.Telephony;
 import android.text.format.DateUtils;
 
@@ -23,6 +24,7 @@ public class Sms {
 	private String body;
 	private long date;
 	private int type;
+	private Uri uri;
 
 	private Sms(long threadId, String address, String body, long date, int type) {
 		this.threadId = threadId;
@@ -93,8 +95,15 @@ public class Sms {
 		values.put(Telephony.Sms.BODY, body);
 		values.put(Telephony.Sms.DATE, date);
 		values.put(Telephony.Sms.READ, 1);
-		context.getContentResolver().insert(isOutgoing() ? Telephony.Sms.Sent.CONTENT_URI
+		uri = context.getContentResolver().insert(isOutgoing() ? Telephony.Sms.Sent.CONTENT_URI
 				: Telephony.Sms.Inbox.CONTENT_URI, values);
 		return this;
+	}
+
+	/**
+	 * Removes the saved message again.
+	 */
+	public void delete(Context context) {
+		context.getContentResolver().delete(uri, null, null);
 	}
 }
