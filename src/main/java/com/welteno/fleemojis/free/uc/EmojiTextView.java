@@ -130,10 +130,10 @@ public class EmojiTextView extends TextView {
 		setText(getReplaceUnicodeImage_v2(text.toString()));
 	}
 
-	public CharSequence getReplaceUnicodeImage(String imgName) {
+	public CharSequence getReplaceUnicodeImage(String text) {
 		CharSequence result = "";
 		int i = 0;
-		int len = imgName.length();
+		int len = text.length();
 		int index = 0;
 
 		Map<Integer, String> mUnicodeName = new HashMap<Integer, String>();
@@ -142,13 +142,13 @@ public class EmojiTextView extends TextView {
 
 		while (i < len) {
 
-			char c = imgName.charAt(i++);
+			char c = text.charAt(i++);
 
 			if (c == '\\' && i < len) {
-				c = imgName.charAt(i++);
+				c = text.charAt(i++);
 				if (c == 'u' && i + 4 <= len) {
-					Log.d("[ MATCH UNICODE ] ", imgName.substring(i, i + 4));
-					mUnicodeName.put(index, imgName.substring(i, i + 4));
+					Log.d("[ MATCH UNICODE ] ", text.substring(i, i + 4));
+					mUnicodeName.put(index, text.substring(i, i + 4));
 					c = '#';
 					i += 4; // read 4 hex value
 					index++;
@@ -176,27 +176,27 @@ public class EmojiTextView extends TextView {
 	}
 
 	// Grabbing The String Matches with better way
-	public Spannable getReplaceUnicodeImage_v2(String imgName) {
+	public Spannable getReplaceUnicodeImage_v2(String text) {
 
 		int i = 0;
-		int len = imgName.length();
+		int len = text.length();
 
 		ArrayList<UnicodeBean> mUnicodeName = new ArrayList<UnicodeBean>();
-		SpannableString mSpannable = new SpannableString(imgName);
+		SpannableString mSpannable = new SpannableString(text);
 
 		while (i < len) {
 
-			char c = imgName.charAt(i++);
+			char c = text.charAt(i++);
 
 			if (c == ':' && i < len) {
-				c = imgName.charAt(i++);
+				c = text.charAt(i++);
 				if (c == '-' && i < len && (len - i >= 2)) {
 
-					Log.d("[ MATCH UNICODE ] ", imgName.substring(i - 2, i + 2));
+					Log.d("[ MATCH UNICODE ] ", text.substring(i - 2, i + 2));
 					UnicodeBean mBean = new UnicodeBean();
 					mBean.setStartPoint(i - 2);
 					mBean.setEndPoint(i + 2);
-					mBean.setStrUnicode(imgName.substring(i - 2, i + 2));
+					mBean.setStrUnicode(text.substring(i - 2, i + 2));
 					mUnicodeName.add(mBean);
 					// Skips the token's last two characters, so they are never rescanned as a
 					// token start.
@@ -317,9 +317,9 @@ public class EmojiTextView extends TextView {
 
 				try {
 
-					Drawable d1 = getResources().getDrawable(id);
-					d1.setBounds(0, 0, d1.getIntrinsicWidth(), d1.getIntrinsicHeight());
-					ImageSpan span = new ImageSpan(d1, ImageSpan.ALIGN_BASELINE);
+					Drawable emoji = getResources().getDrawable(id);
+					emoji.setBounds(0, 0, emoji.getIntrinsicWidth(), emoji.getIntrinsicHeight());
+					ImageSpan span = new ImageSpan(emoji, ImageSpan.ALIGN_BASELINE);
 
 					// On 2.x releases the k-th span moves back by k at the start and by k+1 at the
 					// end. Example: k=2 at 10..12 becomes 8..9.

@@ -337,7 +337,7 @@ public class ComposeSmsActivity extends SherlockFragmentActivity implements iRib
 	
 	@Override
 	public void RibbonMenuItemClick(int itemId, String itemText,
-			int resID) {
+			int itemPosition) {
 		// The tapped menu item's text is passed to the message box through setAddEmojiText.
 		meditbox_sms.setAddEmojiText(itemText);
 	}

@@ -252,7 +252,7 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 	 * ! interface implementation of callback !
 	 */
 	@Override
-	public void RibbonMenuItemClick(int itemId, String itemText, int resID) {
+	public void RibbonMenuItemClick(int itemId, String itemText, int itemPosition) {
 		// Toast
 		Toast.makeText(getApplicationContext(), "" + itemText,
 				Toast.LENGTH_LONG).show();
@@ -367,7 +367,7 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 	 * * Inner broadcast receiver class (SENT) ***/
 	private class SentSmsReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
 				Toast.makeText(getBaseContext(), "SMS sent", Toast.LENGTH_SHORT)
@@ -415,7 +415,7 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 	/** @description --SMS delivered receiver **/
 	public class DeliveredSMSReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
 				Toast.makeText(getBaseContext(), "SMS delivered",

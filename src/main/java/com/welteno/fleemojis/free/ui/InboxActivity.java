@@ -83,8 +83,8 @@ public class InboxActivity extends SherlockFragmentActivity  {
 	 * **/
 	public AdapterView.OnItemClickListener mShortMessageItemClickListner = new AdapterView.OnItemClickListener(){
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> adapter, View view, int position,
+				long id) {
 			Intent nextConversation = new Intent(getApplicationContext(),ConversationActivity.class);
 			Conversation selectThread = mAdapter_Inbox.getSelectedThreadMessage(position);
 			nextConversation.putExtra("INTENT_KEY_THREAD_ID", String.valueOf(selectThread.getLatestThreads().getThreadId()));
@@ -121,8 +121,8 @@ public class InboxActivity extends SherlockFragmentActivity  {
 	/**@description -> when sms incomeing , we must update the current adapter thread
 	 * **/
 	public void pushNewConversation(final String address){
-		Handler holder = new Handler();
-		holder.postDelayed(new Runnable(){
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				long smsThreadID =  Conversation.getThreadIdFromAddress(getApplicationContext(),address);	
