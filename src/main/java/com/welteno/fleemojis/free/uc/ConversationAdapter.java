@@ -99,12 +99,9 @@ public class ConversationAdapter extends BaseAdapter {
 		outgoing.lbl_sent_time = (EmojiTextView) convertView.findViewById(R.id.lbl_sent_time);
 		outgoing.lbl_sent_sms.setEmojiText(sentSMS.getBody());
 
-		String string = mContext.getResources().getString(R.string.lbl_conversation_sent);
-		String dateFriendly = sentSMS.getDateFriendly();
-
 		// Label is the resource string followed directly by the friendly date. No separator is
 		// added.
-		outgoing.lbl_sent_time.setText(string + dateFriendly);
+		outgoing.lbl_sent_time.setText(mContext.getResources().getString(R.string.lbl_conversation_sent) + sentSMS.getDateFriendly());
 
 	}
 
@@ -116,9 +113,7 @@ public class ConversationAdapter extends BaseAdapter {
 		incoming.lbl_received_time = (EmojiTextView) convertView.findViewById(R.id.lbl_received_time);
 		incoming.lbl_receive_sms.setEmojiText(incomingSMS.getBody());
 
-		String string = mContext.getResources().getString(R.string.lbl_conversation_receivered);
-		String dateFriendly = incomingSMS.getDateFriendly();
-
-		incoming.lbl_received_time.setText(string + dateFriendly);
+		incoming.lbl_received_time.setText(mContext.getResources().getString(R.string.lbl_conversation_receivered)
+				+ incomingSMS.getDateFriendly());
 	}
 }

@@ -72,12 +72,10 @@ public class EmojiTextView extends TextView {
 
 	private boolean setCustomFontsToView(Context mContext, String asstesFontName) {
 
-		boolean status = false;
-
 		// Path is relative to the assets folder, e.g. name "a.ttf" becomes "fonts/a.ttf".
 		StringBuilder mPathBuilder = new StringBuilder("fonts/");
 		mPathBuilder.append(asstesFontName);
-		Log.d(TAG, "[ Fonts Asstes Path ] " + mPathBuilder.toString() + "[ selected Fonts Name ] " + asstesFontName);
+		Log.d(TAG, "[ Fonts Asstes Path ] " + mPathBuilder + "[ selected Fonts Name ] " + asstesFontName);
 
 		Typeface mTypeface = null;
 
@@ -90,15 +88,12 @@ public class EmojiTextView extends TextView {
 
 			Log.d(TAG, "[ Unable to Load Fonts ]");
 			e.printStackTrace();
-			status = false;
-			return status;
+			return false;
 		}
-
-		status = true;
 
 		setTypeface(mTypeface);
 
-		return status;
+		return true;
 	}
 
 	/**
@@ -109,8 +104,7 @@ public class EmojiTextView extends TextView {
 
 		@Override
 		public Drawable getDrawable(String source) {
-			int id;
-			id = getResources().getIdentifier(source, "drawable", context.getPackageName());
+			int id = getResources().getIdentifier(source, "drawable", context.getPackageName());
 			Drawable emoji;
 			try {
 				emoji = getResources().getDrawable(id);
@@ -127,7 +121,7 @@ public class EmojiTextView extends TextView {
 	// Method To Set Custom Emoji Text View
 	public void setEmojiText(String text) {
 		// All emoji text shown through this view is parsed by the colon-dash version.
-		setText(getReplaceUnicodeImage_v2(text.toString()));
+		setText(getReplaceUnicodeImage_v2(text));
 	}
 
 	public CharSequence getReplaceUnicodeImage(String text) {

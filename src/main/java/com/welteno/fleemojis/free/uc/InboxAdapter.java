@@ -129,7 +129,7 @@ public class InboxAdapter extends BaseAdapter {
 			mCatchView.lblTimeDuration.setText(latestconv.getDateFriendly());
 
 			// A missing or empty snippet clears the label, so a recycled row shows no earlier text.
-			if (latestconv.getSnippet() != null && latestconv.getSnippet().toString().length() > 0) {
+			if (latestconv.getSnippet() != null && latestconv.getSnippet().length() > 0) {
 				mCatchView.lblMessageContent.setEmojiText(latestconv.getSnippet());
 			} else {
 				mCatchView.lblMessageContent.setText("");

@@ -246,7 +246,7 @@ public class ComposeSmsActivity extends SherlockFragmentActivity implements iRib
 					int result = 0;
 					// An empty message returns 0 and sends nothing. A non-empty message with no
 					// recipients returns -1.
-					if(meditbox_sms != null && meditbox_sms.getEmojiText().toString().length() > 0){
+					if(meditbox_sms != null && meditbox_sms.getEmojiText().length() > 0){
 						
 						String[] sendList = getAddressListForSendSms();
 						if(sendList!=null && sendList.length > 0){
@@ -255,7 +255,7 @@ public class ComposeSmsActivity extends SherlockFragmentActivity implements iRib
 								// Entries that are empty or only whitespace after trimming are not
 								// sent.
 								if(!phoneNumber.trim().equalsIgnoreCase("")){
-									sendSms(phoneNumber,meditbox_sms.getEmojiText().toString());
+									sendSms(phoneNumber,meditbox_sms.getEmojiText());
 								}
 							}					
 						}
@@ -559,8 +559,7 @@ public class ComposeSmsActivity extends SherlockFragmentActivity implements iRib
 		
 		
 		public long getThreadIdFromAddress(String address){
-			long _threadID = Conversation.getThreadIdFromAddress(getApplicationContext(), address);
-			return _threadID;
+			return Conversation.getThreadIdFromAddress(getApplicationContext(), address);
 		}
 		
 		

@@ -166,8 +166,7 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 							setSupportProgress(10000);
 							setSupportProgressBarIndeterminateVisibility(true);
 							/* send sms here */
-							sendSms(Addr, mEmojiTextbox.getEmojiText()
-									.toString());
+							sendSms(Addr, mEmojiTextbox.getEmojiText());
 						}
 					}
 				}
@@ -254,7 +253,7 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 	@Override
 	public void RibbonMenuItemClick(int itemId, String itemText, int itemPosition) {
 		// Toast
-		Toast.makeText(getApplicationContext(), "" + itemText,
+		Toast.makeText(getApplicationContext(), itemText,
 				Toast.LENGTH_LONG).show();
 		// add the selected emoji to the edittext
 		mEmojiTextbox.setAddEmojiText(itemText);
