@@ -60,8 +60,7 @@ public class EmojiTextView extends TextView {
 
 			TypedArray mTypedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.FleTextView);
 
-			// Index 0 is the first attribute declared in FleTextView.
-			String appFontsName = mTypedArray.getString(0);
+			String appFontsName = mTypedArray.getString(R.styleable.FleTextView_fontName);
 
 			if (appFontsName != null && appFontsName.length() > 0) {
 				setCustomFontsToView(mContext, appFontsName);

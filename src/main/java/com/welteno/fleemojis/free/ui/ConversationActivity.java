@@ -163,7 +163,7 @@ public class ConversationActivity extends SherlockFragmentActivity implements
 						String Addr = getIntent().getStringExtra(
 								"INTENT_KEY_CONTACT_NUMBER");
 						if (!Addr.contains("Unknown Number")) {
-							setSupportProgress(10000);
+							setSupportProgress(Window.PROGRESS_END);
 							setSupportProgressBarIndeterminateVisibility(true);
 							/* send sms here */
 							sendSms(Addr, mEmojiTextbox.getEmojiText());
