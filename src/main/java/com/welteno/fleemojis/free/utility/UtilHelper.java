@@ -22,8 +22,7 @@ public class UtilHelper {
 	public static void sendTextInParts(SmsManager sms, String number, String message, PendingIntent sentPI,
 			PendingIntent deliveredPI) {
 		ArrayList<String> parts = sms.divideMessage(message);
-		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>(Collections.nCopies(parts.size(),
-				(PendingIntent) null));
+		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), null));
 		ArrayList<PendingIntent> deliveredIntents = new ArrayList<PendingIntent>(sentIntents);
 		sentIntents.set(parts.size() - 1, sentPI);
 		deliveredIntents.set(parts.size() - 1, deliveredPI);
